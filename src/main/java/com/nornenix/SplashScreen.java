@@ -69,6 +69,7 @@ public class SplashScreen extends Activity {
 		deviceKey = appStatus.getDeviceKey();
 		display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		checkUpdate();
 		starting();
 	}
 

@@ -138,6 +138,7 @@ public class home extends Activity {
     	loading = new ProgressDialog(this);
 		loading.setMessage("Loading...");
 		loading.setCancelable(true);
+		starting();
     	// Must come after the findViewById calls, because the listeners are attached to those
     	// buttons.
     	initialize_all_events();
@@ -208,7 +209,7 @@ public class home extends Activity {
 		share_mid.setVisibility(View.VISIBLE);
 		share_logo.setVisibility(View.GONE);
 		gridview.setVisibility(View.VISIBLE);
-		share.setTextColor(R.color.txtcolorover);
+		share.setTextColor(getResources().getColor(R.color.txtcolorover));
 	}
 	
 	public void initialize_all_events()
@@ -219,7 +220,7 @@ public class home extends Activity {
 				share_top.setVisibility(View.VISIBLE);
 				gridview.setVisibility(View.GONE);
 				listvw.setVisibility(View.GONE);
-				share.setTextColor(R.color.yellow);
+				share.setTextColor(getResources().getColor(R.color.yellow));
 				iIs_sha_sen_rec=0;
 			}
 		});
@@ -229,9 +230,20 @@ public class home extends Activity {
 				share_top.setVisibility(View.GONE);
 				gridview.setVisibility(View.GONE);
 				listvw.setVisibility(View.GONE);
-				sent.setTextColor(R.color.txtcolorover); 
+				sent.setTextColor(getResources().getColor(R.color.txtcolorover));
 				iIs_sha_sen_rec=1;
 				getSentFiles(3);
+			}
+		});
+		
+		received.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View arg0) {
+				share_top.setVisibility(View.GONE);
+				gridview.setVisibility(View.GONE);
+				listvw.setVisibility(View.GONE);
+				received.setTextColor(getResources().getColor(R.color.txtcolorover));
+				iIs_sha_sen_rec=2;
+				getReceivedFiles(3);
 			}
 		});
 		
