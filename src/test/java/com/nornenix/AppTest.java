@@ -37,7 +37,6 @@ public abstract class AppTest {
 		server = new FileShareServer(0, "1.0", "not a package".getBytes());
 		RestClient.setBase_url("http://127.0.0.1:" + server.port());
 		app = RuntimeEnvironment.getApplication();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		// Android grants an app of this target its manifest's permissions at install
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 	}

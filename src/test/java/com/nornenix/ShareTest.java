@@ -1,0 +1,181 @@
+package com.nornenix;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+
+import com.nornenix.model.ListData;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+public class ShareTest extends AppTest {
+
+	private static byte[] fetch(String link) throws Exception {
+		try (InputStream in = new URL(link).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	private static Intent shareIntent(Class<? extends Activity> screen, File file, int type) {
+		return new Intent().setClassName("com.nornenix", screen.getName())
+				.putExtra("file_name", file.getName()).putExtra("file_path", file.getAbsolutePath())
+				.putExtra("file_type", type).putExtra("file_size", "0.0 MB").putExtra("url_link", "http://link");
+	}
+
+	/** Opens the upload screen for the file as the given user. */
+	private Uploadfile upload(String authKey, File file) throws Exception {
+		AppStatus.getInstance(app).setAuthKey(authKey);
+		return Robolectric.buildActivity(Uploadfile.class, shareIntent(Uploadfile.class, file, 3)).setup().get();
+	}
+
+	private File photo(byte[] bytes) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
+		Files.write(file.toPath(), bytes);
+		return file;
+	}
+
+	@Test
+	public void uploadSendsTheLinkOnAndTheLinkServesTheFile() throws Exception {
+		byte[] bytes = new byte[250000];
+		for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) i;
+		Intent send = nextStarted(upload(register("Alice", "alice@example.com", "9876543210", "secret1"), photo(bytes)));
+		assertEquals(Send_forward.class.getName(), send.getComponent().getClassName());
+		assertEquals("photo.jpg", send.getStringExtra("file_name"));
+		assertArrayEquals(bytes, fetch(send.getStringExtra("url_link")));
+
+		Send_forward sendForward = Robolectric.buildActivity(Send_forward.class, send).setup().get();
+		assertEquals(send.getStringExtra("url_link"), ((EditText) sendForward.findViewById(R.id.edt_sendford_msg)).getText().toString());
+	}
+
+	@Test
+	public void uploadRefusesAFileOverFiveMegabytes() throws Exception {
+		Uploadfile screen = upload(register("Alice", "alice@example.com", "9876543210", "secret1"), photo(new byte[5 * 1024 * 1024 + 1]));
+		waitFor(() -> "File size upto 5 MB allowed! Fail to upload file".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void sendSmsChecksTheNumberSendsTheLinkAndReturnsHome() throws Exception {
+		AppStatus.getInstance(app).setAuthKey("key");
+		Send_forward screen = Robolectric.buildActivity(Send_forward.class, shareIntent(Send_forward.class, photo(new byte[1]), 3)).setup().get();
+		EditText to = screen.findViewById(R.id.edt_sendford_to);
+		to.setText("123");
+		screen.findViewById(R.id.btn_sendford_send).performClick();
+		waitFor(() -> "Ten digits allowed!".equals(ShadowToast.getTextOfLatestToast()));
+
+		to.setText("9876543210");
+		screen.findViewById(R.id.btn_sendford_send).performClick();
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		waitFor(() -> sms.getLastSentTextMessageParams() != null);
+		assertEquals("9876543210", sms.getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals("http://link", sms.getLastSentTextMessageParams().getText());
+
+		sms.getLastSentTextMessageParams().getSentIntent().send(Activity.RESULT_OK);
+		Intent home = nextStarted(screen);
+		assertEquals(com.nornenix.home.class.getName(), home.getComponent().getClassName());
+		assertEquals(1, home.getIntExtra("FROM_SENDFORD", 0));
+	}
+
+	/** The phone's contacts, as the device's contacts provider gives them. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+				MatrixCursor contacts = new MatrixCursor(new String[] { ContactsContract.Contacts._ID,
+						ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER });
+				contacts.addRow(new Object[] { "1", "Bob", "1" });
+				contacts.addRow(new Object[] { "2", "Carol", "0" });
+				return contacts;
+			}
+			MatrixCursor phones = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER });
+			if (args[0].equals("1")) {
+				phones.addRow(new Object[] { "9876500001" });
+				phones.addRow(new Object[] { "9876500002" });
+			}
+			return phones;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	@Test
+	public void pickedContactsReturnToTheNumberField() throws Exception {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		AppStatus.getInstance(app).setAuthKey("key");
+		Send_forward sendForward = Robolectric.buildActivity(Send_forward.class, shareIntent(Send_forward.class, photo(new byte[1]), 3)).setup().get();
+		sendForward.findViewById(R.id.btn_sendford_contact).performClick();
+		Intent pick = shadowOf(sendForward).getNextStartedActivityForResult().intent;
+
+		ContactList contacts = Robolectric.buildActivity(ContactList.class, pick).setup().get();
+		TableLayout table = contacts.findViewById(R.id.tl_contacts);
+		assertEquals(2, table.getChildCount());
+		((CheckBox) ((TableRow) table.getChildAt(1)).getChildAt(0)).setChecked(true);
+		contacts.findViewById(R.id.contactlist_add).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(contacts).getResultCode());
+		Intent picked = shadowOf(contacts).getResultIntent();
+		assertArrayEquals(new String[] { "9876500002" }, picked.getStringArrayExtra("con_no"));
+
+		((EditText) sendForward.findViewById(R.id.edt_sendford_to)).setText("9876500009");
+		shadowOf(sendForward).receiveResult(pick, Activity.RESULT_OK, picked);
+		assertEquals("9876500009,9876500002", ((EditText) sendForward.findViewById(R.id.edt_sendford_to)).getText().toString());
+	}
+
+	private ListView filesOf(String authKey, int button) throws Exception {
+		AppStatus.getInstance(app).setAuthKey(authKey);
+		home home = Robolectric.buildActivity(home.class).setup().get();
+		home.findViewById(button).performClick();
+		ListView list = home.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertEquals(1, list.getAdapter().getCount());
+		return list;
+	}
+
+	@Test
+	public void sentFilesListTheRecipientWhoFetchedTheLink() throws Exception {
+		String alice = register("Alice", "alice@example.com", "9876543210", "secret1");
+		String bob = register("Bob", "bob@example.com", "9876543211", "secret1");
+		fetch(nextStarted(upload(alice, photo(new byte[10]))).getStringExtra("url_link") + "?auth_code=" + bob);
+		ListData row = (ListData) filesOf(alice, R.id.btn_home_sent).getAdapter().getItem(0);
+		assertEquals("Bob", row.mTitle);
+		assertEquals("photo.jpg", row.mDetail);
+	}
+
+	@Test
+	public void receivedFilesListTheSender() throws Exception {
+		String alice = register("Alice", "alice@example.com", "9876543210", "secret1");
+		String bob = register("Bob", "bob@example.com", "9876543211", "secret1");
+		fetch(nextStarted(upload(alice, photo(new byte[10]))).getStringExtra("url_link") + "?auth_code=" + bob);
+		ListData row = (ListData) filesOf(bob, R.id.btn_home_received).getAdapter().getItem(0);
+		assertEquals("Alice", row.mTitle);
+		assertEquals("photo.jpg", row.mDetail);
+	}
+}
