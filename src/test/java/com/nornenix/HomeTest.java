@@ -3,6 +3,7 @@ package com.nornenix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,8 +11,10 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.google.ads.AdView;
 import com.nornenix.forms.Login;
 
 import java.io.File;
@@ -82,5 +85,14 @@ public class HomeTest extends AppTest {
 		AppStatus.getInstance(app).removeAuthKey();
 		home unregistered = openHome(null);
 		assertEquals(Login.class.getName(), nextStarted(unregistered).getComponent().getClassName());
+	}
+
+	@Test
+	public void homeAndUploadShowTheAdBanner() throws Exception {
+		LinearLayout homeLayout = openHome("key").findViewById(R.id.mainLayoutHome);
+		assertTrue(homeLayout.getChildAt(homeLayout.getChildCount() - 1) instanceof AdView);
+		Intent file = new Intent().putExtra("file_name", "a.txt").putExtra("file_path", "a.txt").putExtra("file_size", "0.0 MB");
+		LinearLayout uploadLayout = Robolectric.buildActivity(Uploadfile.class, file).setup().get().findViewById(R.id.mainLayoutUpload);
+		assertTrue(uploadLayout.getChildAt(uploadLayout.getChildCount() - 1) instanceof AdView);
 	}
 }

@@ -149,32 +149,30 @@ public class ShareTest extends AppTest {
 		assertEquals("9876500009,9876500002", ((EditText) sendForward.findViewById(R.id.edt_sendford_to)).getText().toString());
 	}
 
-	private ListView filesOf(String authKey, int button) throws Exception {
-		AppStatus.getInstance(app).setAuthKey(authKey);
+	/** Alice uploads a photo and Bob fetches its link with his auth code; returns the row that the user's list shows. */
+	private ListData onlyRowAfterAliceSharesWithBob(boolean alicesSentList) throws Exception {
+		String alice = register("Alice", "alice@example.com", "9876543210", "secret1");
+		String bob = register("Bob", "bob@example.com", "9876543211", "secret1");
+		fetch(nextStarted(upload(alice, photo(new byte[10]))).getStringExtra("url_link") + "?auth_code=" + bob);
+		AppStatus.getInstance(app).setAuthKey(alicesSentList ? alice : bob);
 		home home = Robolectric.buildActivity(home.class).setup().get();
-		home.findViewById(button).performClick();
+		home.findViewById(alicesSentList ? R.id.btn_home_sent : R.id.btn_home_received).performClick();
 		ListView list = home.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertEquals(1, list.getAdapter().getCount());
-		return list;
+		return (ListData) list.getAdapter().getItem(0);
 	}
 
 	@Test
 	public void sentFilesListTheRecipientWhoFetchedTheLink() throws Exception {
-		String alice = register("Alice", "alice@example.com", "9876543210", "secret1");
-		String bob = register("Bob", "bob@example.com", "9876543211", "secret1");
-		fetch(nextStarted(upload(alice, photo(new byte[10]))).getStringExtra("url_link") + "?auth_code=" + bob);
-		ListData row = (ListData) filesOf(alice, R.id.btn_home_sent).getAdapter().getItem(0);
+		ListData row = onlyRowAfterAliceSharesWithBob(true);
 		assertEquals("Bob", row.mTitle);
 		assertEquals("photo.jpg", row.mDetail);
 	}
 
 	@Test
 	public void receivedFilesListTheSender() throws Exception {
-		String alice = register("Alice", "alice@example.com", "9876543210", "secret1");
-		String bob = register("Bob", "bob@example.com", "9876543211", "secret1");
-		fetch(nextStarted(upload(alice, photo(new byte[10]))).getStringExtra("url_link") + "?auth_code=" + bob);
-		ListData row = (ListData) filesOf(bob, R.id.btn_home_received).getAdapter().getItem(0);
+		ListData row = onlyRowAfterAliceSharesWithBob(false);
 		assertEquals("Alice", row.mTitle);
 		assertEquals("photo.jpg", row.mDetail);
 	}
