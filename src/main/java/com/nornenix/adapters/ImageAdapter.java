@@ -19,11 +19,10 @@ import java.util.List;
  *
  * */
 public class ImageAdapter extends ArrayAdapter<ListData> {
-    private LayoutInflater mInflater;
 
+    // The cells are plain ImageViews, so the inflater is not needed
     public ImageAdapter(Context context, List<ListData> objects, LayoutInflater inflater) {
         super(context, 0, objects);
-        mInflater = inflater;
     }
 
     @Override
