@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,6 +43,8 @@ public class HomeTest extends AppTest {
 		home home = openHome("key");
 
 		home.findViewById(R.id.btn_home_share).performClick();
+		// the marked button takes the colour itself, not its resource id
+		assertEquals(0xFFFFFF00, ((Button) home.findViewById(R.id.btn_home_share)).getCurrentTextColor());
 		home.findViewById(R.id.btn_share_photos).performClick();
 		GridView grid = home.findViewById(R.id.gridview);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
