@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Runs each test against a fresh server stand-in on this machine, with the app pointed at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,12 @@ public abstract class AppTest {
 			met = condition.getAsBoolean();
 		}
 		assertTrue(met);
+	}
+
+	/** Waits until the screen's loading dialog is hidden again, as its worker does when it ends. */
+	protected static void waitForLoadingHidden() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Waits for the next screen that the activity starts, from any thread. */

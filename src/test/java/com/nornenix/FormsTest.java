@@ -1,6 +1,7 @@
 package com.nornenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import com.nornenix.forms.SignUp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class FormsTest extends AppTest {
@@ -59,6 +61,11 @@ public class FormsTest extends AppTest {
 		assertNull(shadowOf(unnamed).getNextStartedActivity());
 		// nothing was sent: the same email still registers as new
 		register("Bob", "bob@example.com", "9876543211", "secret1");
+
+		// the server names the field it refuses
+		SignUp taken = signUp("Carol", "carol@example.com");
+		waitForLoadingHidden();
+		assertEquals("Already registered", ((EditText) taken.findViewById(R.id.edt_signup_mobno)).getError().toString());
 	}
 
 	@Test
@@ -67,6 +74,11 @@ public class FormsTest extends AppTest {
 		logIn("alice@example.com", "wrong12");
 		waitForToast("Username or password Invalid");
 		assertNull(AppStatus.getInstance(app).getAuthKey());
+
+		// the server names the field it refuses
+		Login unknown = logIn("carol@example.com", "secret1");
+		waitForLoadingHidden();
+		assertEquals("Not registered", ((EditText) unknown.findViewById(R.id.edt_login_email)).getError().toString());
 
 		Login login = logIn("alice@example.com", "secret1");
 		assertEquals(home.class.getName(), nextStarted(login).getComponent().getClassName());
@@ -94,6 +106,9 @@ public class FormsTest extends AppTest {
 		setPassword.findViewById(R.id.btn_setpwd_setpwd).performClick();
 		assertEquals(Login.class.getName(), nextStarted(setPassword).getComponent().getClassName());
 		waitForToast("Password changed");
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg.contains("newpass1"));
+		}
 
 		logIn("alice@example.com", "secret1");
 		waitForToast("Username or password Invalid");

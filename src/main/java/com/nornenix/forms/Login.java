@@ -84,7 +84,7 @@ public class Login extends Activity {
             }
         } else {
             Log.v("Login","############################You are not online!!!!");
-            Toast t = Toast.makeText(this, "Please check you internet connection!!", 8000);
+            Toast t = Toast.makeText(this, "Please check you internet connection!!", Toast.LENGTH_LONG);
             t.show();
         }
     }
@@ -186,16 +186,22 @@ public class Login extends Activity {
                         // show error to the user
                         message("Username or password Invalid");
 
-                        try {
-                            if(res.getString("email").equalsIgnoreCase("Invalid") != true) {
-                                email.setError(res.getString("email"));
+                        // The fields change on the UI thread
+                        mhandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    if(res.getString("email").equalsIgnoreCase("Invalid") != true) {
+                                        email.setError(res.getString("email"));
+                                    }
+                                    if(res.getString("password").equalsIgnoreCase("Invalid") != true) {
+                                        password.setError(res.getString("password"));
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                             }
-                            if(res.getString("password").equalsIgnoreCase("Invalid") != true) {
-                                password.setError(res.getString("password"));
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        });
                     }
                 } catch (JSONException e) {
                     message("Network Error!");
@@ -212,7 +218,7 @@ public class Login extends Activity {
         mhandler.post(new Runnable() {
             @Override
             public void run() {
-                Toast toast = Toast.makeText(Login.this, mesage, 4000);
+                Toast toast = Toast.makeText(Login.this, mesage, Toast.LENGTH_LONG);
                 toast.show();
             }
         });
@@ -244,22 +250,27 @@ public class Login extends Activity {
                         finish();
                         message("Success!");
                     }
-                    if (res.getString("success").equalsIgnoreCase("false") == true) {
+                    else if (res.getString("success").equalsIgnoreCase("false") == true) {
                         Log.e("error "," Email is not found in database");
                         message("user "+ res.getString("user"));
                     } else {
 
-                        // show error to the user
-                        try {
-                            if(res.getString("email").equalsIgnoreCase("empty") != true) {
-                                email.setError(res.getString("email"));
+                        // show error to the user, on the UI thread
+                        mhandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    if(res.getString("email").equalsIgnoreCase("empty") != true) {
+                                        email.setError(res.getString("email"));
+                                    }
+                                    if(res.getString("phone").equalsIgnoreCase("empty") != true) {
+                                        mobile.setError(res.getString("phone"));
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                             }
-                            if(res.getString("phone").equalsIgnoreCase("empty") != true) {
-                                mobile.setError(res.getString("phone"));
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        });
                     }
                 } catch (JSONException e) {
                     message("Network Error!");

@@ -62,7 +62,7 @@ public class SetPassword extends Activity {
             Log.v("Setpassword","#####App is online? " + AppStatus.getInstance(this).isOnline(this));
         } else {
             Log.v("Setpassword","############################You are not online!!!!");
-            Toast t = Toast.makeText(this, "Please check you internet connection!!", 4000);
+            Toast t = Toast.makeText(this, "Please check you internet connection!!", Toast.LENGTH_LONG);
             t.show();
         }
     }
@@ -117,8 +117,9 @@ public class SetPassword extends Activity {
                 nameValuePairs.add(new BasicNameValuePair("reset_key", resetkey));
                 nameValuePairs.add(new BasicNameValuePair("password", password.getText().toString()));
                 try {
-                    String reply = RestClient.getInstance(SetPassword.this).doApiCall("/users/reset_password", "GET", appStatus.getAuthKey(), nameValuePairs);
-                    Log.e("reply", reply);
+                    // Sent in the body, so that the key and the new password stay out of the URL
+                    String reply = RestClient.getInstance(SetPassword.this).doApiCall("/users/reset_password", "POST", appStatus.getAuthKey(), nameValuePairs);
+                    Log.e("reply", "received");
                     JSONObject res = new JSONObject(reply);
 
                     if (res.getString("success").equalsIgnoreCase("true") == true) {
@@ -134,7 +135,14 @@ public class SetPassword extends Activity {
                                 Log.v("Home", "####Reset key: Empty");
                             }
                             if(res.getString("password").equalsIgnoreCase("empty") != true) {
-                                  password.setError(res.getString("password"));
+                                  final String error = res.getString("password");
+                                  // The field changes on the UI thread
+                                  mhandler.post(new Runnable() {
+                                      @Override
+                                      public void run() {
+                                          password.setError(error);
+                                      }
+                                  });
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -156,7 +164,7 @@ public class SetPassword extends Activity {
         mhandler.post(new Runnable() {
             @Override
             public void run() {
-                Toast toast = Toast.makeText(SetPassword.this, mesage, 4000);
+                Toast toast = Toast.makeText(SetPassword.this, mesage, Toast.LENGTH_LONG);
                 toast.show();
             }
         });

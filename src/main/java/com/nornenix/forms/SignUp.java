@@ -71,7 +71,7 @@ public class SignUp extends Activity {
         }
         else {
         	Log.v("signup", "############################You are not online!!!!");
-        	Toast t = Toast.makeText(this,"Please check you internet connection!!", 8000);
+        	Toast t = Toast.makeText(this,"Please check you internet connection!!", Toast.LENGTH_LONG);
 			t.show();
         }
 	}
@@ -141,7 +141,7 @@ public class SignUp extends Activity {
 
 	        @Override
 	        public void run() {
-	        	Toast toast = Toast.makeText(SignUp.this, mesage , 4000);
+	        	Toast toast = Toast.makeText(SignUp.this, mesage , Toast.LENGTH_LONG);
 		   		toast.show();
 	        }
 	    });
@@ -209,24 +209,30 @@ public class SignUp extends Activity {
 						/*
 						 * put all error messages in there respective UI fields
 						 */
-						try
-						{
-							// The server sends the literal "empty" for a field without an error;
-							// any other value becomes that field's error text. A missing key
-							// throws, skips the remaining fields and shows "Fail to Signup!".
-							if(!res.getString("email").equalsIgnoreCase("empty"))
-								email.setError(res.getString("email"));
-							if(!res.getString("mobile_number").equalsIgnoreCase("empty"))
-								mobileno.setError(res.getString("mobile_number"));
-							if(!res.getString("password").equalsIgnoreCase("empty"))
-								password.setError(res.getString("password"));
-							if(!res.getString("name").equalsIgnoreCase("empty"))
-								name.setError(res.getString("name"));
-						}catch(JSONException e1)
-						{
-							e1.printStackTrace();
-							message("Fail to Signup!");
-						}
+						// The fields change on the UI thread
+						mhandler.post(new Runnable() {
+							@Override
+							public void run() {
+								try
+								{
+									// The server sends the literal "empty" for a field without an error;
+									// any other value becomes that field's error text. A missing key
+									// throws, skips the remaining fields and shows "Fail to Signup!".
+									if(!res.getString("email").equalsIgnoreCase("empty"))
+										email.setError(res.getString("email"));
+									if(!res.getString("mobile_number").equalsIgnoreCase("empty"))
+										mobileno.setError(res.getString("mobile_number"));
+									if(!res.getString("password").equalsIgnoreCase("empty"))
+										password.setError(res.getString("password"));
+									if(!res.getString("name").equalsIgnoreCase("empty"))
+										name.setError(res.getString("name"));
+								}catch(JSONException e1)
+								{
+									e1.printStackTrace();
+									message("Fail to Signup!");
+								}
+							}
+						});
 						
 					}
 					
