@@ -9,7 +9,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -32,7 +32,7 @@ public class RestClient {
 	/*
 	 * this class mainly taking to maken api call
 	 */
-	public static String base_url = "http://api.fileshare.example";	
+	public static String base_url = "https://api.fileshare.example";	
 	static Context context;
 	AppStatus appStatus;
 	public static String getBase_url() {
@@ -217,7 +217,7 @@ public class RestClient {
 				bytesRead = fis.read(buffer, 0, bufferSize);
 				while (bytesRead > 0) {
 					try {
-						dos.write(buffer, 0, bufferSize);
+						dos.write(buffer, 0, bytesRead);
 						bytesAvailable = fis.available();						
 						rt.freeMemory();
 						rt.gc();
@@ -240,8 +240,8 @@ public class RestClient {
 				dos.flush();
 
 				{
-					InputStream is = conn.getInputStream();
-					// retrieve the response from server
+					InputStreamReader is = new InputStreamReader(conn.getInputStream(), "UTF-8");
+					// retrieve the response from server, as UTF-8 text
 					StringBuffer b = new StringBuffer();
 					int ch;
 					while ((ch = is.read()) != -1) {
@@ -251,7 +251,8 @@ public class RestClient {
 					responseString = b.toString();
 					Log.i("Response", s);
 					dos.close();
-
+					is.close();
+					conn.disconnect();
 				}
 			
 			 }
