@@ -148,6 +148,7 @@ public class ContactList extends Activity {
 				}
 			}
 		}
+		cur.close();
 		Log.v("sendForward", "#####calling contract list ");
 
 	}

@@ -90,7 +90,7 @@ public class Send_forward extends Activity {
 				Log.v("Send_forward","#####App is registered? "+ AppStatus.getInstance(this).isOnline(this));
 			} else {
 				Log.v("Send_forward","############################You are not registered!!!!");
-				Toast t = Toast.makeText(this, "you are not registered!!",8000);
+				Toast t = Toast.makeText(this, "you are not registered!!",Toast.LENGTH_LONG);
 				t.show();
 				Intent intent_home = new Intent(this, Login.class);
 				startActivity(intent_home);
@@ -98,7 +98,7 @@ public class Send_forward extends Activity {
 			}
 		} else {
 			Log.v("Send_forward","############################You are not online!!!!");
-			Toast t = Toast.makeText(this, "Please check you internet connection!!",8000);
+			Toast t = Toast.makeText(this, "Please check you internet connection!!",Toast.LENGTH_LONG);
 			t.show();
 		}
 	}
@@ -135,7 +135,12 @@ public class Send_forward extends Activity {
 							// single recipient.
 							if(check_contactNos()){								
 								String message = msg.getText().toString();
-								 sendSMSToOtherDevice(phoneNumber[0], message);
+								if (message.length() > 0) {
+									sendSMSToOtherDevice(phoneNumber[0], message);
+								} else {
+									showLoading(false, "", "");
+									message("Please enter both phone number and message.");
+								}
 							}
 							else
 							{
@@ -277,7 +282,8 @@ public class Send_forward extends Activity {
 		PendingIntent sentPI = PendingIntent.getBroadcast(this, 0,new Intent(SENT), 0);
 
 		PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0,new Intent(DELIVERED), 0);
-		// Each send registers a new pair of receivers and overwrites objBCRecvr and br.
+		// Each send replaces the pair of receivers of the last send, so each report is handled once.
+		unregisterReports();
 		objBCRecvr=new BroadcastReceiver() {
 			
 			@Override
@@ -301,14 +307,16 @@ public class Send_forward extends Activity {
 						break;
 				}
 				
-				// Either report, sent or delivered, closes the dialog and returns home with
-				// FROM_SENDFORD set.
+				// The first report, sent or delivered, closes the dialog and returns home with
+				// FROM_SENDFORD set; a later one only shows its toast.
 				Intent intent_home = new Intent(Send_forward.this, home.class);
 				intent_home.putExtra("FROM_SENDFORD", 1);
 				
-				showLoading(false, "", "");
-				finish();
-				startActivity(intent_home);
+				if (!isFinishing()) {
+					showLoading(false, "", "");
+					finish();
+					startActivity(intent_home);
+				}
 				
 			}
 		};
@@ -333,15 +341,31 @@ public class Send_forward extends Activity {
 				Intent intent_home = new Intent(Send_forward.this, home.class);
 				intent_home.putExtra("FROM_SENDFORD", 1);
 				
-				showLoading(false, "", "");
-				finish();
-				startActivity(intent_home);
+				if (!isFinishing()) {
+					showLoading(false, "", "");
+					finish();
+					startActivity(intent_home);
+				}
 			}
 		};
 		registerReceiver(br, new IntentFilter(DELIVERED));
 
 		SmsManager sms = SmsManager.getDefault();
 		sms.sendTextMessage(phoneNumber, null, message, sentPI,deliveredPI);
+	}
+
+	private void unregisterReports() {
+		if (objBCRecvr != null) {
+			unregisterReceiver(objBCRecvr);
+			unregisterReceiver(br);
+			objBCRecvr = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReports();
+		super.onDestroy();
 	}
 
 	// Method for toast
@@ -352,7 +376,7 @@ public class Send_forward extends Activity {
 		// Posting to mhandler lets background threads show toasts.
 		mhandler.post(new Runnable() {
 			public void run() {
-				Toast toast = Toast.makeText(Send_forward.this, mesage, 4000);
+				Toast toast = Toast.makeText(Send_forward.this, mesage, Toast.LENGTH_LONG);
 				toast.show();
 			}
 		});

@@ -146,7 +146,7 @@ public class SplashScreen extends Activity {
 
 		mhandler.post(new Runnable() {
 			public void run() {
-				Toast toast = Toast.makeText(SplashScreen.this, mesage, 4000);
+				Toast toast = Toast.makeText(SplashScreen.this, mesage, Toast.LENGTH_LONG);
 				toast.show();
 			}
 		});
@@ -224,17 +224,17 @@ public class SplashScreen extends Activity {
 			File outputFile = new File(file, "file.apk");
 			Log.d("file writing", outputFile.canWrite() ? "can write": "no cant write");
 			
-			FileOutputStream fos = new FileOutputStream(outputFile);
-			InputStream is = hresponse.getEntity().getContent();
+			// Both streams are closed at the end of the copy, also when a read or write fails.
+			try (FileOutputStream fos = new FileOutputStream(outputFile);
+					InputStream is = hresponse.getEntity().getContent()) {
 			
-			int len1 = 0;
-			byte[] buffer = new byte[1024];
-			// Copies in 1 KB chunks until read returns -1 at the end of the stream.
-			while ((len1 = is.read(buffer)) != -1) {
-				fos.write(buffer, 0, len1);
+				int len1 = 0;
+				byte[] buffer = new byte[1024];
+				// Copies in 1 KB chunks until read returns -1 at the end of the stream.
+				while ((len1 = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, len1);
+				}
 			}
-			fos.close();
-			is.close();
 
 			// Busy-wait until the downloaded file is visible
 			while(outputFile.exists() == false);

@@ -109,7 +109,7 @@ public class Uploadfile extends Activity {
      	 getFileRequest();
      	} else {
      		Log.v("Uploadfile", "############################You are not registered!!!!");
-     		Toast t = Toast.makeText(this, "you are not registered!!",8000);
+     		Toast t = Toast.makeText(this, "you are not registered!!",Toast.LENGTH_LONG);
                t.show();
      	Intent intent_login = new Intent (this, Login.class); 
 	 		startActivity(intent_login);
@@ -117,13 +117,14 @@ public class Uploadfile extends Activity {
      	}
      } else {
 	  Log.v("Uploadfile", "############################You are not online!!!!");
-	  Toast t = Toast.makeText(this, "Please check you internet connection!!",8000);
+	  Toast t = Toast.makeText(this, "Please check you internet connection!!",Toast.LENGTH_LONG);
       t.show();
      }
     }
     public void initialize_all_events()
     {
-    	// Cancelling the loading dialog leaves for home and finishes this screen.
+    	// Cancelling the loading dialog leaves for home and finishes this screen, which stops the
+    	// upload at its next step.
     	loading.setButton("Cancel", new DialogInterface.OnClickListener() {        	 	        		
   		@Override
   		public void onClick(DialogInterface dialog, int which) {
@@ -220,7 +221,8 @@ public class Uploadfile extends Activity {
      * The upload runs as a chain on one worker thread: requestit, then getChunks (filechunks and
      * the chunk upload), then createLink. Each step runs only when the previous reply has success
      * "true" and the expected "saved" value. Otherwise the chain stops without a message, apart
-     * from hiding the dialog.
+     * from hiding the dialog. It stops the same way once Cancel or Back finishes the screen, at the
+     * next step or before the share screen opens.
      */
     void getFileRequest() {
     	 showLoading(true, "Uploading", "Uploding file to our secure server...");
@@ -235,9 +237,9 @@ public class Uploadfile extends Activity {
             	       am_pm = "AM"; 
             	    else 
             	       am_pm = "PM"; 
-            	    // Built from the unpadded 12-hour clock, so 3:07:09 PM gives "379PM". HOUR is
-            	    // 0 at noon and midnight.
-            	    request_id = Integer.toString(hour) +Integer.toString(minute) +Integer.toString(second)+ am_pm;
+            	    // Built from the 12-hour clock, each part two digits, so 3:07:09 PM gives
+            	    // "030709PM". HOUR is 0 at noon and midnight.
+            	    request_id = String.format("%02d%02d%02d", hour, minute, second) + am_pm;
             	List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair> (3);
             	// Add Name Value Pairs
         		nameValuePairs.add(new BasicNameValuePair("request_id", request_id));
@@ -252,7 +254,7 @@ public class Uploadfile extends Activity {
 						// catch below and ends the chain.
 						if( jurl.getString("success").equalsIgnoreCase("true"))
 						{
-							if(jurl.getString("request_save").equalsIgnoreCase("saved"))
+							if(jurl.getString("request_save").equalsIgnoreCase("saved") && !isFinishing())
 							{
 								file_id = jurl.getString("file_id");
 								Log.d("file_id ",file_id );
@@ -306,7 +308,7 @@ public class Uploadfile extends Activity {
 				JSONObject jurl = new JSONObject(result);
 			 if( jurl.getString("success").equalsIgnoreCase("true"))
 			 {
-					if(jurl.getString("chunks").equalsIgnoreCase("saved"))
+					if(jurl.getString("chunks").equalsIgnoreCase("saved") && !isFinishing())
 				{
 					Log.d("chunks ","saved");
 					
@@ -347,7 +349,7 @@ public class Uploadfile extends Activity {
 		Log.d("result",result);
 			try {
 				JSONObject jurl = new JSONObject(result);
-				 if(jurl.getString("success").equalsIgnoreCase("true")){
+				 if(jurl.getString("success").equalsIgnoreCase("true") && !isFinishing()){
 					
 			 			 String url = jurl.getString("url");
 			 			Log.v("UploadFile","####Url: "+jurl.getString("url"));
@@ -377,7 +379,7 @@ public class Uploadfile extends Activity {
 		mhandler.post(new Runnable() {			
 			@Override 
 			public void run() {				
-				Toast toast = Toast.makeText(Uploadfile.this, mesage, 4000);
+				Toast toast = Toast.makeText(Uploadfile.this, mesage, Toast.LENGTH_LONG);
   			    toast.show();				
 			}})	;			
 	} 

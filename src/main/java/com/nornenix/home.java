@@ -563,7 +563,12 @@ public class home extends Activity {
 					if(filesStatus)
 						show_list(ftype);
 					else
-						listvw.setVisibility(View.GONE);
+						// the list is hidden on the UI thread
+						mhandler.post(new Runnable() {
+							public void run() {
+								listvw.setVisibility(View.GONE);
+							}
+						});
 					
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -846,7 +851,7 @@ public class home extends Activity {
 		// Posted to mhandler so that worker threads can show toasts.
 		mhandler.post(new Runnable() {
 			public void run() {
-				Toast t = Toast.makeText(home.this, mesage,4000);
+				Toast t = Toast.makeText(home.this, mesage,Toast.LENGTH_LONG);
 				t.show();
 			}
 		});

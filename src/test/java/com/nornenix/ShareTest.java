@@ -3,6 +3,7 @@ package com.nornenix;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,8 +14,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +30,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,10 +78,20 @@ public class ShareTest extends AppTest {
 	}
 
 	@Test
-	public void uploadRefusesAFileOverFiveMegabytes() throws Exception {
-		Uploadfile screen = upload(register("Alice", "alice@example.com", "9876543210", "secret1"), photo(new byte[5 * 1024 * 1024 + 1]));
+	public void uploadRefusesAFileOverFiveMegabytesAndStopsOnCancel() throws Exception {
+		String alice = register("Alice", "alice@example.com", "9876543210", "secret1");
+		Uploadfile screen = upload(alice, photo(new byte[5 * 1024 * 1024 + 1]));
 		waitFor(() -> "File size upto 5 MB allowed! Fail to upload file".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(screen).getNextStartedActivity());
+
+		Uploadfile cancelled;
+		synchronized (server) { // the server answers no call until the upload is cancelled
+			cancelled = upload(alice, photo(new byte[10]));
+			cancelled.findViewById(R.id.btn_upload_cancel).performClick();
+		}
+		assertEquals(com.nornenix.home.class.getName(), nextStarted(cancelled).getComponent().getClassName());
+		waitForLoadingHidden();
+		assertNull(shadowOf(cancelled).getNextStartedActivity());
 	}
 
 	@Test
@@ -88,9 +103,16 @@ public class ShareTest extends AppTest {
 		screen.findViewById(R.id.btn_sendford_send).performClick();
 		waitFor(() -> "Ten digits allowed!".equals(ShadowToast.getTextOfLatestToast()));
 
+		EditText message = screen.findViewById(R.id.edt_sendford_msg);
+		message.setText("");
 		to.setText("9876543210");
 		screen.findViewById(R.id.btn_sendford_send).performClick();
+		waitFor(() -> "Please enter both phone number and message.".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		assertNull(sms.getLastSentTextMessageParams());
+
+		message.setText("http://link");
+		screen.findViewById(R.id.btn_sendford_send).performClick();
 		waitFor(() -> sms.getLastSentTextMessageParams() != null);
 		assertEquals("9876543210", sms.getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("http://link", sms.getLastSentTextMessageParams().getText());
@@ -99,10 +121,16 @@ public class ShareTest extends AppTest {
 		Intent home = nextStarted(screen);
 		assertEquals(com.nornenix.home.class.getName(), home.getComponent().getClassName());
 		assertEquals(1, home.getIntExtra("FROM_SENDFORD", 0));
+		// the delivery report that follows goes home no second time
+		sms.getLastSentTextMessageParams().getDeliveryIntent().send(Activity.RESULT_OK);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	/** The phone's contacts, as the device's contacts provider gives them. */
 	public static class Contacts extends ContentProvider {
+		static final List<Cursor> opened = new ArrayList<Cursor>();
+
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
@@ -110,6 +138,7 @@ public class ShareTest extends AppTest {
 						ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER });
 				contacts.addRow(new Object[] { "1", "Bob", "1" });
 				contacts.addRow(new Object[] { "2", "Carol", "0" });
+				opened.add(contacts);
 				return contacts;
 			}
 			MatrixCursor phones = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER });
@@ -117,6 +146,7 @@ public class ShareTest extends AppTest {
 				phones.addRow(new Object[] { "9876500001" });
 				phones.addRow(new Object[] { "9876500002" });
 			}
+			opened.add(phones);
 			return phones;
 		}
 
@@ -138,6 +168,9 @@ public class ShareTest extends AppTest {
 		ContactList contacts = Robolectric.buildActivity(ContactList.class, pick).setup().get();
 		TableLayout table = contacts.findViewById(R.id.tl_contacts);
 		assertEquals(2, table.getChildCount());
+		for (Cursor cursor : Contacts.opened) {
+			assertTrue(cursor.isClosed());
+		}
 		((CheckBox) ((TableRow) table.getChildAt(1)).getChildAt(0)).setChecked(true);
 		contacts.findViewById(R.id.contactlist_add).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(contacts).getResultCode());
@@ -168,6 +201,15 @@ public class ShareTest extends AppTest {
 		ListData row = onlyRowAfterAliceSharesWithBob(true);
 		assertEquals("Bob", row.mTitle);
 		assertEquals("photo.jpg", row.mDetail);
+
+		// a list the server doesn't give is hidden
+		AppStatus.getInstance(app).setAuthKey("unknown");
+		home home = Robolectric.buildActivity(home.class).setup().get();
+		home.findViewById(R.id.btn_home_sent).performClick();
+		waitForLoadingHidden();
+		home.findViewById(R.id.btn_share_Audio).performClick();
+		waitForLoadingHidden();
+		assertEquals(View.GONE, home.findViewById(R.id.list).getVisibility());
 	}
 
 	@Test
