@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 
 import com.nornenix.forms.Login;
 import com.nornenix.rest.RestClient;
@@ -49,6 +51,8 @@ public class LaunchTest extends AppTest {
 	public void registeredPostsDeviceInfoAndOpensHome() throws Exception {
 		AppStatus appStatus = AppStatus.getInstance(app);
 		appStatus.setAuthKey(register("Alice", "alice@example.com", "9876543210", "secret1"));
+		// a phone on a CDMA network
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCellLocation(new CdmaCellLocation());
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		assertEquals(home.class.getName(), nextStarted(splash).getComponent().getClassName());
 		assertNotEquals("null", appStatus.getDeviceKey());

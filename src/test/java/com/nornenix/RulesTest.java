@@ -36,6 +36,7 @@ public class RulesTest {
 		assertFails(v.validate_email(""), v, "Field can't be empty!");
 		assertFails(v.validate_email("alice@example"), v, "Please enter a valid email address");
 		assertFalse(v.validate_email("alice.b@example.com"));
+		assertFalse(v.validate_email("alice@my-site.example.com"));
 
 		assertFails(v.validate_password(""), v, "Field can't be empty!");
 		assertFails(v.validate_password("12345"), v, "Password should be atleast 6 characters");
@@ -62,6 +63,10 @@ public class RulesTest {
 	@Test
 	public void listHandlerSortsTheWholeStorageByName() throws Exception {
 		File storage = Environment.getExternalStorageDirectory();
+		// storage that can't be read lists nothing
+		storage.delete();
+		assertTrue(new ListHandler().getAudiolist().isEmpty());
+
 		new File(storage, "a/b").mkdirs();
 		for (String name : new String[] { "a/b/song.mp3", "clip.mp4", "notes.txt", "a/pic.jpeg", "song.mp3.txt", "LOUD.MP3" }) {
 			new File(storage, name).createNewFile();

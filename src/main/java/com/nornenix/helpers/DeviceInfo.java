@@ -2,8 +2,8 @@ package com.nornenix.helpers;
 
 import android.content.Context;
 import android.os.Build;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
-import android.telephony.gsm.GsmCellLocation;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -47,7 +47,7 @@ public class DeviceInfo {
 		//get all Device and OS related information to post
 		screenwidth = display.getWidth(); 
 		screenheight = display.getHeight();
-		GsmCellLocation gsm = (GsmCellLocation) phonemanager.getCellLocation();
+		CellLocation cell = phonemanager.getCellLocation();
 		
 		int pixelformat = display.getPixelFormat();
 

@@ -17,13 +17,14 @@ public class ListHandler
 	ArrayList<File> otherlist = new ArrayList<File>();
 	ArrayList<File> imageslist = new ArrayList<File>();
 	/**
-	 * Top-level listing only, used for the log line. The walk below starts again from the root.
+	 * Top-level listing only, used for the log line; null when the storage can't be read. The
+	 * walk below starts again from the root.
 	 */
 	File[] allFiles = Environment.getExternalStorageDirectory().listFiles();
 	
 	public ListHandler()
 	{
-		Log.v("ListHandler", "######### allfiles length: "+allFiles.length);
+		Log.v("ListHandler", "######### allfiles length: "+(allFiles == null ? 0 : allFiles.length));
 		File f = Environment.getExternalStorageDirectory();
 		// The full scan runs synchronously here and blocks the constructing thread until every
 		// directory is visited.
