@@ -34,7 +34,7 @@ public class Login extends Activity {
     AppStatus appStatus;
     private String authcode;
     private RestClient restClient;
-    private Button signup, login, forgwtpwd;
+    private Button signup, login, resetpwd;
     private EditText email, password, mobile;
     private TextView forgPwd, newonbhejde;
     ValidationAndErrors objvalerrors;
@@ -61,7 +61,7 @@ public class Login extends Activity {
 
         forgPwd = (TextView)findViewById(R.id.tv_login_forgot_pwd); //forgot password button
         mobile  = (EditText)findViewById(R.id.edt_login_forg_mob); // mobile textbox
-        forgwtpwd = (Button)findViewById(R.id.btn_login_forgpwd); //forgot with username and mobilenumber
+        resetpwd = (Button)findViewById(R.id.btn_login_forgpwd); //forgot with username and mobilenumber
 
         newonbhejde = (TextView)findViewById(R.id.tv_login_new_on_nornenix);
         mhandler = new Handler();
@@ -121,10 +121,10 @@ public class Login extends Activity {
                 forgPwd.setVisibility(View.GONE);
 
                 mobile.setVisibility(View.VISIBLE);
-                forgwtpwd.setVisibility(View.VISIBLE);
+                resetpwd.setVisibility(View.VISIBLE);
             }
         });
-        forgwtpwd.setOnClickListener(new View.OnClickListener() {
+        resetpwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -213,12 +213,11 @@ public class Login extends Activity {
         t.start();
     }
 
-    void message(String msg) {
-        final String mesage = msg;
+    void message(final String msg) {
         mhandler.post(new Runnable() {
             @Override
             public void run() {
-                Toast toast = Toast.makeText(Login.this, mesage, Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(Login.this, msg, Toast.LENGTH_LONG);
                 toast.show();
             }
         });

@@ -159,12 +159,11 @@ public class SetPassword extends Activity {
         t.start();
     }
 
-    void message(String msg){
-        final  String mesage = msg;
+    void message(final String msg){
         mhandler.post(new Runnable() {
             @Override
             public void run() {
-                Toast toast = Toast.makeText(SetPassword.this, mesage, Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(SetPassword.this, msg, Toast.LENGTH_LONG);
                 toast.show();
             }
         });

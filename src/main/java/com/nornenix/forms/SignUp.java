@@ -135,13 +135,12 @@ public class SignUp extends Activity {
 	/**
 	 * Callable from any thread because the toast is posted through mhandler.
 	 */
-	void message(String msg) {
-	    final String mesage =msg;
+	void message(final String msg) {
 	    mhandler.post(new Runnable() {
 
 	        @Override
 	        public void run() {
-	        	Toast toast = Toast.makeText(SignUp.this, mesage , Toast.LENGTH_LONG);
+	        	Toast toast = Toast.makeText(SignUp.this, msg , Toast.LENGTH_LONG);
 		   		toast.show();
 	        }
 	    });
