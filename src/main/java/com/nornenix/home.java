@@ -360,7 +360,7 @@ public class home extends Activity {
 
 						Intent intent_upload = new Intent(home.this,Uploadfile.class);
 						
-						ListData lstd=(ListData)data.elementAt(position);
+						ListData lstd=data.elementAt(position);
 						intent_upload.putExtra("file_name",lstd.mTitle);
 						intent_upload.putExtra("file_path",lstd.mAbsPath);
 						intent_upload.putExtra("file_type",lstd.mType);
@@ -386,14 +386,13 @@ public class home extends Activity {
 	/*
 	 * This method is just the helper method for presisting the files from the file system and displaying them in a list view
 	 * */
-	void show_list(int iFlag)
+	void show_list(final int iFlag)
 	{
 		showLoading(true, "Loading", "In Process please wait...");
-		final int fIflg=iFlag;
 		Thread t=new Thread(new Runnable() {
 			
 			public void run() {
-				int iflg=fIflg;
+				int iflg=iFlag;
 		mhandler.post(new Runnable() {
 			public void run() {
 				share_logo.setVisibility(View.GONE);
@@ -412,7 +411,7 @@ public class home extends Activity {
 					String name,abspath,date,filetype,sent_to;
 					for(int i=0;i<filedata.size();i++)
 					{
-						flst=(FileListData)filedata.elementAt(i);
+						flst=filedata.elementAt(i);
 						name=flst.file_name;
 						// An empty server file name is shown as "Noname".
 						if(name.equals(""))
@@ -452,7 +451,7 @@ public class home extends Activity {
 					String name,abspath,date,filetype,sent_from;
 					for(int i=0;i<filedata.size();i++)
 					{
-						flst=(FileListData)filedata.elementAt(i);
+						flst=filedata.elementAt(i);
 						name=flst.file_name;
 						if(name.equals(""))
 							name="Noname";
@@ -494,7 +493,7 @@ public class home extends Activity {
 								{
 									Intent intent_upload = new Intent(home.this,Uploadfile.class);
 									
-									ListData lstd=(ListData)data.elementAt(arg2);
+									ListData lstd=data.elementAt(arg2);
 									intent_upload.putExtra("file_name",lstd.mTitle);
 									intent_upload.putExtra("file_path",lstd.mAbsPath);
 									intent_upload.putExtra("file_type",lstd.mType);
@@ -519,7 +518,7 @@ public class home extends Activity {
 	/* 
 	 * This is to get the list of the files from the server that is sent by a user
 	 * */
-	void getSentFiles(int iFType)
+	void getSentFiles(final int iFType)
 	{
 		
 		String file_type="";
@@ -540,7 +539,6 @@ public class home extends Activity {
 		final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 		nameValuePairs.add(new BasicNameValuePair("auth_code", appStatus.getAuthKey().toString()));
 		nameValuePairs.add(new BasicNameValuePair("file_type", file_type));
-		final int ftype=iFType;
 		Thread t2=new Thread(new Runnable() {
 			
 			public void run() {
@@ -561,7 +559,7 @@ public class home extends Activity {
 					// show_list starts its own worker thread and posts its UI work to mhandler, so
 					// calling it from this thread is fine.
 					if(filesStatus)
-						show_list(ftype);
+						show_list(iFType);
 					else
 						// the list is hidden on the UI thread
 						mhandler.post(new Runnable() {
@@ -680,7 +678,6 @@ public class home extends Activity {
 		//setting the size formatter
 		DecimalFormat df = new DecimalFormat("0.0");
 		double dsize;
-		String s;
 		// Sizes are shown in megabytes with one decimal: 1572864 bytes / 1048576 = 1.5, giving
 		// "1.5 MB". Files under about 52 KB show "0.0 MB".
 		double MEGABYTE=1024*1024; //size of 1MB = 1048576 bytes
@@ -692,16 +689,14 @@ public class home extends Activity {
 			//setting the file size
 			dsize=files.get(i).length();
 			dsize=dsize/MEGABYTE;
-			s=String.valueOf(df.format(dsize));
-			size=s+" MB";
+			size=df.format(dsize)+" MB";
 			
 			name=files.get(i).getName();
 			long lstDate=files.get(i).lastModified();
 			// The modification time goes in as milliseconds since the epoch, written as a decimal
 			// string.
 			date=Long.toString(lstDate);
-			String s1=String.valueOf(name);
-			Log.v("name : ", s1+" size :"+size);
+			Log.v("name : ", name+" size :"+size);
 			
 			rd = new ListData(name,size,iFlag1,date,abspath);
 			// Appends to data; the caller is responsible for starting from a fresh Vector.
@@ -776,7 +771,7 @@ public class home extends Activity {
 						ja = fileJsonArray.getJSONObject(j).getJSONArray("sent_to");
 						sendto = new ArrayList<String>();
 						for(int l=0;l< ja.length();l++) {
-							sendto.add(ja.getString(l).toString());
+							sendto.add(ja.getString(l));
 						}
 					} else {
 						//sent_to holds a single string instead of an array
@@ -847,11 +842,10 @@ public class home extends Activity {
 	 * */
 	void message(final String msg)
 	{
-		final String mesage=msg;
 		// Posted to mhandler so that worker threads can show toasts.
 		mhandler.post(new Runnable() {
 			public void run() {
-				Toast t = Toast.makeText(home.this, mesage,Toast.LENGTH_LONG);
+				Toast t = Toast.makeText(home.this, msg,Toast.LENGTH_LONG);
 				t.show();
 			}
 		});
