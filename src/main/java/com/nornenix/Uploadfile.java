@@ -56,8 +56,7 @@ public class Uploadfile extends Activity {
 		int iper =(int) per;
 		String strPer = Integer.toString(iper);
 		strPer= strPer+"%";
-		CharSequence cs = new String(strPer);
-		tv_per.setText(cs);
+		tv_per.setText(strPer);
 		}};
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -155,11 +154,9 @@ public class Uploadfile extends Activity {
 
 	
     	});
-    	CharSequence csmsg = new String(file_name);
-        tv_flNm.setText(csmsg);
+        tv_flNm.setText(new String(file_name));
         
-        CharSequence csmsg1 = new String(file_size);
-        tv_flSz.setText(csmsg1);
+        tv_flSz.setText(new String(file_size));
         
         // A missing file_type extra defaults to 0, which shows the music icon. Values outside 0 to
         // 3 leave the image unchanged.
@@ -233,7 +230,7 @@ public class Uploadfile extends Activity {
             	    int minute   = calendar.get(Calendar.MINUTE); 
             	    int second   = calendar.get(Calendar.SECOND); 
             	    String am_pm;
-            	    if (calendar.get(Calendar.AM_PM) == 0) 
+            	    if (calendar.get(Calendar.AM_PM) == Calendar.AM) 
             	       am_pm = "AM"; 
             	    else 
             	       am_pm = "PM"; 
@@ -351,9 +348,8 @@ public class Uploadfile extends Activity {
 				JSONObject jurl = new JSONObject(result);
 				 if(jurl.getString("success").equalsIgnoreCase("true") && !isFinishing()){
 					
-			 			 String url = jurl.getString("url");
-			 			Log.v("UploadFile","####Url: "+jurl.getString("url"));
-			 			url_link=url;
+			 			url_link = jurl.getString("url");
+			 			Log.v("UploadFile","####Url: "+url_link);
 			 			 Intent intent_send = new Intent (Uploadfile.this, Send_forward.class); 
 			 			 intent_send.putExtra("url_link", url_link);
 			 			intent_send.putExtra("file_type", file_type);
@@ -373,13 +369,12 @@ public class Uploadfile extends Activity {
      * Posted through mhandler because callers run on the worker thread, and toasts must be shown
      * from the UI thread.
      */
-    void message(String msg)
+    void message(final String msg)
 	{
-		final String mesage = msg; 
 		mhandler.post(new Runnable() {			
 			@Override 
 			public void run() {				
-				Toast toast = Toast.makeText(Uploadfile.this, mesage, Toast.LENGTH_LONG);
+				Toast toast = Toast.makeText(Uploadfile.this, msg, Toast.LENGTH_LONG);
   			    toast.show();				
 			}})	;			
 	} 
