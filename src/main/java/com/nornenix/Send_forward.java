@@ -42,8 +42,8 @@ public class Send_forward extends Activity {
 	private String file_name,file_size,url_link;
 	private TextView tv_flName,tv_flSz;
 	Handler mhandler;
-	BroadcastReceiver br;
-	BroadcastReceiver objBCRecvr;
+	BroadcastReceiver deliveredReceiver;
+	BroadcastReceiver sentReceiver;
 	private RestClient restClient;
 	AppStatus appStatus;
 
@@ -171,14 +171,11 @@ public class Send_forward extends Activity {
 			}
 		});
 		
-		CharSequence csmsg = new String(url_link);
-		msg.setText(csmsg);
+		msg.setText(new String(url_link));
 		
-		CharSequence csmsg1 = new String(file_name);
-		tv_flName.setText(csmsg1);
+		tv_flName.setText(new String(file_name));
 		
-		CharSequence csmsg2 = new String(file_size);
-		tv_flSz.setText(csmsg2);
+		tv_flSz.setText(new String(file_size));
 		
 		// Values other than 0 to 3 leave the layout's default image.
 		switch (file_type) {
@@ -284,7 +281,7 @@ public class Send_forward extends Activity {
 		PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0,new Intent(DELIVERED), 0);
 		// Each send replaces the pair of receivers of the last send, so each report is handled once.
 		unregisterReports();
-		objBCRecvr=new BroadcastReceiver() {
+		sentReceiver=new BroadcastReceiver() {
 			
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
@@ -322,9 +319,9 @@ public class Send_forward extends Activity {
 		};
 		//---when the SMS has been sent---
 		
-		registerReceiver(objBCRecvr, new IntentFilter(SENT));
+		registerReceiver(sentReceiver, new IntentFilter(SENT));
 		//---when the SMS has been delivered---
-		br = new BroadcastReceiver() {
+		deliveredReceiver = new BroadcastReceiver() {
 			
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
@@ -348,17 +345,17 @@ public class Send_forward extends Activity {
 				}
 			}
 		};
-		registerReceiver(br, new IntentFilter(DELIVERED));
+		registerReceiver(deliveredReceiver, new IntentFilter(DELIVERED));
 
 		SmsManager sms = SmsManager.getDefault();
 		sms.sendTextMessage(phoneNumber, null, message, sentPI,deliveredPI);
 	}
 
 	private void unregisterReports() {
-		if (objBCRecvr != null) {
-			unregisterReceiver(objBCRecvr);
-			unregisterReceiver(br);
-			objBCRecvr = null;
+		if (sentReceiver != null) {
+			unregisterReceiver(sentReceiver);
+			unregisterReceiver(deliveredReceiver);
+			sentReceiver = null;
 		}
 	}
 
@@ -369,14 +366,12 @@ public class Send_forward extends Activity {
 	}
 
 	// Method for toast
-	void message(String msg) {
-
-		final String mesage = msg;
+	void message(final String msg) {
 
 		// Posting to mhandler lets background threads show toasts.
 		mhandler.post(new Runnable() {
 			public void run() {
-				Toast toast = Toast.makeText(Send_forward.this, mesage, Toast.LENGTH_LONG);
+				Toast toast = Toast.makeText(Send_forward.this, msg, Toast.LENGTH_LONG);
 				toast.show();
 			}
 		});
