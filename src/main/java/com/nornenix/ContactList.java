@@ -87,17 +87,16 @@ public class ContactList extends Activity {
 			TableRow row = new TableRow(ContactList.this);
 			row.setPadding(0, 3, 0, 3);
 
-			CheckBox tv_port_sym = new CheckBox(ContactList.this);
-			tv_port_sym.setTextSize(13);
-			tv_port_sym.setHeight(5);
-			tv_port_sym.setWidth(5);
+			CheckBox chk_contact = new CheckBox(ContactList.this);
+			chk_contact.setTextSize(13);
+			chk_contact.setHeight(5);
+			chk_contact.setWidth(5);
 			// The label puts the name and number on two lines, each indented by two spaces.
 			String contact = "  " + data.elementAt(i).mTitle + "\n  "
 					+ data.elementAt(i).mPhNo;
-			CharSequence CSSym = new String(contact);
-			tv_port_sym.setText(CSSym);
-			tv_port_sym.setGravity(Gravity.LEFT);
-			row.addView(tv_port_sym, new TableRow.LayoutParams(0));
+			chk_contact.setText(contact);
+			chk_contact.setGravity(Gravity.LEFT);
+			row.addView(chk_contact, new TableRow.LayoutParams(0));
 
 			tl_contact.addView(row, new TableLayout.LayoutParams());
 			tl_contact.setColumnShrinkable(0, true);
