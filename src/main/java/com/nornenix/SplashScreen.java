@@ -140,13 +140,11 @@ public class SplashScreen extends Activity {
 	}	
 
 	// Method for toast
-	void message(String msg) {
-
-		final String mesage = msg;
+	void message(final String msg) {
 
 		mhandler.post(new Runnable() {
 			public void run() {
-				Toast toast = Toast.makeText(SplashScreen.this, mesage, Toast.LENGTH_LONG);
+				Toast toast = Toast.makeText(SplashScreen.this, msg, Toast.LENGTH_LONG);
 				toast.show();
 			}
 		});
@@ -156,18 +154,18 @@ public class SplashScreen extends Activity {
 	void checkUpdate(){
 		
 		// If the package lookup fails, an empty version string is sent.
-		String s = "";
+		String version = "";
 		try {			
 			
 		    PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
-			s = pInfo.versionName;
+			version = pInfo.versionName;
 									
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(getClass().getSimpleName(), "Name not found", e);
-			e.printStackTrace();;
+			e.printStackTrace();
 		}
 				
-		NameValuePair nameValuePair = new BasicNameValuePair("version", s);
+		NameValuePair nameValuePair = new BasicNameValuePair("version", version);
 		List <NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 		nameValuePairs.add(nameValuePair);
 		String result = RestClient.getInstance(this).doApiCall("/users/client_application", "GET", AppStatus.getInstance(this).getAuthKey(), nameValuePairs);
