@@ -108,7 +108,7 @@ public class RestClient {
 
 				ResponseHandler<String> responseHandler = new BasicResponseHandler();
 				Log.v("RestClient########", "Actual http call" + httpget);
-				response = (String) httpclient.execute(httpget, responseHandler);
+				response = httpclient.execute(httpget, responseHandler);
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -177,13 +177,11 @@ public class RestClient {
 				for (int i = 0; i < nameValuePairs.size(); i++) {	
 					
 					dos.writeBytes("Content-Disposition: form-data; name=\""
-							+ nameValuePairs.get(i).getName().toString() + "\"" + lineEnd
+							+ nameValuePairs.get(i).getName() + "\"" + lineEnd
 							+ lineEnd);
-					Log.v("File ########", nameValuePairs.get(i).getName().toString());
-					dos.writeBytes(nameValuePairs.get(i).getValue()
-							.toString());
-					Log.v("File ########", nameValuePairs.get(i).getValue()
-							.toString());
+					Log.v("File ########", nameValuePairs.get(i).getName());
+					dos.writeBytes(nameValuePairs.get(i).getValue());
+					Log.v("File ########", nameValuePairs.get(i).getValue());
 					dos.writeBytes(lineEnd + "--" + boundary + lineEnd);
 				}				
 				
@@ -191,14 +189,14 @@ public class RestClient {
 				dos.writeBytes("Content-Disposition: form-data; name=\"total_chunks\""
 						+ lineEnd
 						+ lineEnd);
-				dos.writeBytes(String.valueOf(1+""));
+				dos.writeBytes("1");
 				dos.writeBytes(lineEnd + "--" + boundary + lineEnd);				
 				
 				//Adding current chunk no to body parameter
 				dos.writeBytes("Content-Disposition: form-data; name=\"chunk_id\""
 						+ lineEnd
 						+ lineEnd);
-				dos.writeBytes(String.valueOf(1+""));
+				dos.writeBytes("1");
 				dos.writeBytes(lineEnd + "--" + boundary + lineEnd);
 
 				// Adding file part header
@@ -247,9 +245,8 @@ public class RestClient {
 					while ((ch = is.read()) != -1) {
 						b.append((char) ch);
 					}
-					String s = b.toString();
 					responseString = b.toString();
-					Log.i("Response", s);
+					Log.i("Response", responseString);
 					dos.close();
 					is.close();
 					conn.disconnect();
