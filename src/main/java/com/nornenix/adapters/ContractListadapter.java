@@ -32,7 +32,7 @@ public class ContractListadapter  extends ArrayAdapter<ContactListData> {
         ContactListData listData = getItem(position);
         // Check if an existing list_file is being reused, otherwise inflate the list_file
         if (convertView == null) {
-            convertView = (View)mInflater.inflate(R.layout.contactlist, null);
+            convertView = mInflater.inflate(R.layout.contactlist, null);
             // Lookup view for data population
             ViewHolder holder = new ViewHolder(convertView);
             convertView.setTag(holder);

@@ -46,7 +46,7 @@ public class ListViewAdapter extends ArrayAdapter<ListData> {
         ListData listData = getItem(position);
         // Check if an existing list_file is being reused, otherwise inflate the list_file
         if (convertView == null) {
-            convertView = (View) mInflater.inflate(R.layout.list, null);
+            convertView = mInflater.inflate(R.layout.list, null);
             // Lookup view for data population
             ViewHolder holder = new ViewHolder(convertView);
 

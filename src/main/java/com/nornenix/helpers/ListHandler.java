@@ -48,19 +48,19 @@ public class ListHandler
         	// Matching uses contains, not endsWith, and is case-sensitive. "a.mp3.txt" lands in
         	// both audio and other, while "A.MP3" matches nothing. The four checks are
         	// independent, so one file can be in several lists.
-        	if(f.getName().toString().contains(".mp3") || f.getName().toString().contains(".wav") || f.getName().toString().contains(".wma") || f.getName().toString().contains(".mpa") )
+        	if(f.getName().contains(".mp3") || f.getName().contains(".wav") || f.getName().contains(".wma") || f.getName().contains(".mpa") )
     		{
         		audiolist.add(f);
     		}
-        	if(f.getName().toString().contains(".wmv") || f.getName().toString().contains(".mpg") || f.getName().toString().contains(".mp4") || f.getName().toString().contains(".flv") || f.getName().toString().contains(".avi") )
+        	if(f.getName().contains(".wmv") || f.getName().contains(".mpg") || f.getName().contains(".mp4") || f.getName().contains(".flv") || f.getName().contains(".avi") )
     		{
     			videolist.add(f);
     		}
-    		if(f.getName().toString().contains(".txt") || f.getName().toString().contains(".dat") || f.getName().toString().contains(".ppt") )
+    		if(f.getName().contains(".txt") || f.getName().contains(".dat") || f.getName().contains(".ppt") )
     		{
     			otherlist.add(f);
     		}
-    		if(f.getName().toString().contains(".jpg") || f.getName().toString().contains(".png") || f.getName().toString().contains(".gif") || f.getName().toString().contains(".jpeg") )
+    		if(f.getName().contains(".jpg") || f.getName().contains(".png") || f.getName().contains(".gif") || f.getName().contains(".jpeg") )
     		{
     			imageslist.add(f);
     		}

@@ -20,10 +20,9 @@ public String errorMsgString;
 		else
         {
             final String EMAIL_REGEXP = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
-            String inputString = email.toString();
             Pattern pattern = Pattern.compile(EMAIL_REGEXP);
             
-            Matcher matcher = pattern.matcher(inputString);
+            Matcher matcher = pattern.matcher(email);
             
             boolean matchFound = matcher.matches();
             if (!matchFound)
