@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,7 +95,6 @@ public class DeviceInfo {
 		
 		// The map becomes a single form field, e.g. device_info={"model":"...","board":"...",...}.
 		JSONObject jsonstring = new JSONObject(mymap);
-		StringEntity entity = new StringEntity(jsonstring.toString());
 	    Log.v("Home", "JSON:"+jsonstring);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 		nameValuePairs.add(new BasicNameValuePair("device_info", jsonstring.toString()));
