@@ -94,10 +94,10 @@ public class DeviceInfo {
 		
 		
 		// The map becomes a single form field, e.g. device_info={"model":"...","board":"...",...}.
-		JSONObject jsonstring = new JSONObject(mymap);
-	    Log.v("Home", "JSON:"+jsonstring);
+		JSONObject deviceJson = new JSONObject(mymap);
+	    Log.v("Home", "JSON:"+deviceJson);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
-		nameValuePairs.add(new BasicNameValuePair("device_info", jsonstring.toString()));
+		nameValuePairs.add(new BasicNameValuePair("device_info", deviceJson.toString()));
 		// No auth key is passed, so this call does not depend on a logged-in user.
 		String reply = RestClient.getInstance(context).doApiCall( "/users/device_registeration", "POST", null, nameValuePairs);
 		Log.v("DeviceInfo", "############################"+reply);
